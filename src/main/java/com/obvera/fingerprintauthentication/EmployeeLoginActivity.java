@@ -25,7 +25,6 @@ public class EmployeeLoginActivity extends AppCompatActivity {
 
         setContentView(R.layout.webviewcontainer);
         miVisorWeb= (WebView) findViewById(R.id.webview);
-        super.onResume();
 
         //Get username and password from SharedPref, these are the same credentials as used for the traditional method,
         //so require no further validation checks

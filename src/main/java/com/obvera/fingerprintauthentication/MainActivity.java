@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
             // Only use the fingerprint authentication option is this app has already been used to enter user credentials
             // Check whether the device has a fingerprint sensor//
             fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
-            if (!fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager == null || !fingerprintManager.isHardwareDetected()) {
                 // If a fingerprint sensor isn't available, then inform the user
                 // that they'll be unable to use your app's fingerprint functionality
                 show_notice = (TextView) findViewById(R.id.addCredentials);
@@ -182,6 +182,8 @@ public class MainActivity extends AppCompatActivity {
                     // Everything is ready for fingerprint authentication, so hide the notice
                     show_notice = (TextView) findViewById(R.id.addCredentials);
                     show_notice.setVisibility(View.GONE);
+                    loginFP = (Button) findViewById(R.id.login_fp);
+                    loginFP.setVisibility(View.VISIBLE);
                 }
 
 
@@ -210,9 +212,9 @@ public class MainActivity extends AppCompatActivity {
         editor.putString("username", username.getText().toString());
 
 
-        //Store the typed password only when no password has been stored yet
+        //Store the typed password, or keep the stored one when none was typed
         String pass2014 = preferences2.getString("password", "");
-        if (TextUtils.isEmpty(pass2014)){
+        if (TextUtils.isEmpty(pass2014) || !TextUtils.isEmpty(password.getText())){
             editor.putString("password", password.getText().toString());
             editor.commit();
         }

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +61,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void credentialsAreStoredOnceAndFilledInOnReturn() {
+    public void credentialsAreStoredAndFilledInOnReturn() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(View.VISIBLE, first.get().findViewById(R.id.addCredentials).getVisibility());
         assertEquals(View.GONE, first.get().findViewById(R.id.login_fp).getVisibility());
@@ -73,9 +74,12 @@ public class MainActivityTest {
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals("ann", text(again.get(), R.id.txtuser));
         assertEquals("secret", text(again.get(), R.id.txtpassStore));
-        type(again.get(), R.id.txtpass, "typed later");
         again.pause();
         assertEquals("secret", stored.getString("password", null));
+        again.resume();
+        type(again.get(), R.id.txtpass, "changed");
+        again.pause();
+        assertEquals("changed", stored.getString("password", null));
     }
 
     @Test
@@ -89,6 +93,9 @@ public class MainActivityTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals(View.GONE, main.findViewById(R.id.addCredentials).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_fp).getVisibility());
+
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).removeSystemService(Context.FINGERPRINT_SERVICE);
+        assertFingerprintUnavailable("Your device doesn't support fingerprint authentication, please input your credentials");
     }
 
     @Test
