@@ -29,12 +29,12 @@ public class EmployeeLoginActivity extends AppCompatActivity {
         //Get username and password from SharedPref, these are the same credentials as used for the traditional method,
         //so require no further validation checks
         SharedPreferences preferences = getSharedPreferences("MySharedPref", MODE_PRIVATE);
-        String username2013 = preferences.getString("username", "");
-        String pass2013 = preferences.getString("password", "");
+        String username = preferences.getString("username", "");
+        String password = preferences.getString("password", "");
         //Same url as the one used by the traditional login
         miVisorWeb.setWebViewClient(new WebViewClient());
         miVisorWeb.getSettings().setJavaScriptEnabled(true);
-        miVisorWeb.loadUrl("https://www.metrics-portal.example/mCustLogin?&p=" + Uri.encode(pass2013) + "&hdCss=ClientEnv&uid=1&u="+Uri.encode(username2013));
+        miVisorWeb.loadUrl("https://www.metrics-portal.example/mCustLogin?&p=" + Uri.encode(password) + "&hdCss=ClientEnv&uid=1&u="+Uri.encode(username));
 
     }
 

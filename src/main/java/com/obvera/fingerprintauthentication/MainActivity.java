@@ -149,8 +149,8 @@ public class MainActivity extends AppCompatActivity {
 
         SharedPreferences preferences = getSharedPreferences("MySharedPref", MODE_PRIVATE);
         //Only move to the next check for the null username is if the app has previously been used to store the users credentials
-        String username2014 = preferences.getString("username", "");
-        if (TextUtils.isEmpty(username2014)){
+        String storedUsername = preferences.getString("username", "");
+        if (TextUtils.isEmpty(storedUsername)){
             //If null then request credentials for first time setup
             show_notice = (TextView) findViewById(R.id.addCredentials);
             show_notice.setVisibility(View.VISIBLE);
@@ -195,11 +195,9 @@ public class MainActivity extends AppCompatActivity {
                 so onPause keeps the stored password instead of overwriting it.
              */
 
-        SharedPreferences preferences1 = getSharedPreferences("MySharedPref", MODE_PRIVATE);
-        String username2014NB = preferences1.getString("username", "");
-        String pass2014 = preferences1.getString("password", "");
-        username.setText(username2014NB);
-        passwordStore.setText(pass2014);
+        String storedPassword = preferences.getString("password", "");
+        username.setText(storedUsername);
+        passwordStore.setText(storedPassword);
         }
 
 
@@ -207,14 +205,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        SharedPreferences preferences2 = getSharedPreferences("MySharedPref", MODE_PRIVATE);
-        SharedPreferences.Editor editor = getSharedPreferences("MySharedPref", MODE_PRIVATE).edit();
+        SharedPreferences preferences = getSharedPreferences("MySharedPref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("username", username.getText().toString());
 
 
         //Store the typed password, or keep the stored one when none was typed
-        String pass2014 = preferences2.getString("password", "");
-        if (TextUtils.isEmpty(pass2014) || !TextUtils.isEmpty(password.getText())){
+        String storedPassword = preferences.getString("password", "");
+        if (TextUtils.isEmpty(storedPassword) || !TextUtils.isEmpty(password.getText())){
             editor.putString("password", password.getText().toString());
             editor.commit();
         }
@@ -230,14 +228,13 @@ public class MainActivity extends AppCompatActivity {
 
     public void login() {
 
-        String username1 = username.getText().toString().trim();
-        password.getText().toString().trim();
+        String typedUsername = username.getText().toString().trim();
 
-        if (username1 != null ) {
-            Intent objIndent = new Intent (MainActivity.this,  MainActivity2WebView.class);
-            objIndent.putExtra("TextBox", username.getText().toString());
-            objIndent.putExtra("Password", password.getText().toString());
-            startActivity(objIndent);
+        if (typedUsername != null ) {
+            Intent intent = new Intent (MainActivity.this,  MainActivity2WebView.class);
+            intent.putExtra("TextBox", username.getText().toString());
+            intent.putExtra("Password", password.getText().toString());
+            startActivity(intent);
         } else {
             Toast.makeText(MainActivity.this,
                     "username and password do not matched!",

@@ -17,12 +17,12 @@ public class MainActivity2WebView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webviewcontainer);
         Intent intent = getIntent();
-        String username2013 = intent.getStringExtra("TextBox");
-        String pass2013 = intent.getStringExtra("Password");
+        String username = intent.getStringExtra("TextBox");
+        String password = intent.getStringExtra("Password");
         miVisorWeb= (WebView) findViewById(R.id.webview);
         miVisorWeb.setWebViewClient(new WebViewClient());
         miVisorWeb.getSettings().setJavaScriptEnabled(true);
-        miVisorWeb.loadUrl("https://www.metrics-portal.example/mCustLogin?&p=" + Uri.encode(pass2013) + "&hdCss=ClientEnv&uid=1&u="+Uri.encode(username2013));
+        miVisorWeb.loadUrl("https://www.metrics-portal.example/mCustLogin?&p=" + Uri.encode(password) + "&hdCss=ClientEnv&uid=1&u="+Uri.encode(username));
     }
 
 
